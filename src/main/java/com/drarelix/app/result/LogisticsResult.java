@@ -28,6 +28,8 @@ public class LogisticsResult extends Result{
 	public String ischeck;
 	
 	public String com;
+	/** 快递公司名称，取自订单 */
+	public String comnam;
 	
 	public String updatetime;
 	

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map/location SDK, which can't be had here (it needs a map renderer
+ * and a location device). Only the members the app calls, plus a few getters/setters a test
+ * run uses to read the markers and popup and to set the reported position.
+ */
+package com.baidu.location;
+
+/** Receives the fixes of a {@link LocationClient}. */
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation location);
+}
