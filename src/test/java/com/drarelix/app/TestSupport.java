@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -69,11 +71,19 @@ public class TestSupport {
 		return next(from, cls);
 	}
 
-	/** Waits for an alert and returns its message. */
+	/** Waits for an alert (not the loading dialog), closes it and returns its message. */
 	public static String awaitAlert() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialog).getMessage().toString();
+		String msg = shadowOf(dialog).getMessage().toString();
+		dialog.dismiss();
+		return msg;
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 }

@@ -1,5 +1,7 @@
 package com.drarelix.app.ui;
 
+import static com.drarelix.app.TestSupport.awaitAlert;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -61,20 +62,6 @@ public class AccountTest {
 	}
 
 	/** Waits for an alert (not the loading one), closes it and returns its message. */
-	private String alert() {
-		TestSupport.waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-		});
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.dismiss();
-		return shadowOf(d).getMessage().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void submit(Activity a) {
 		a.findViewById(R.id.textNext).performClick();
 	}
@@ -93,10 +80,10 @@ public class AccountTest {
 		Main main = home();
 		main.findViewById(R.id.textLogin).performClick();
 		Login login = TestSupport.next(main, Login.class);
-		type(login, R.id.mobile_txt, "13800000001");
+		TestSupport.type(login, R.id.mobile_txt, "13800000001");
 		login.findViewById(R.id.smscodbtn).performClick();
-		assertEquals("验证码已发送", alert());
-		type(login, R.id.smscode_txt, backend.server.lastCode("13800000001"));
+		assertEquals("验证码已发送", awaitAlert());
+		TestSupport.type(login, R.id.smscode_txt, backend.server.lastCode("13800000001"));
 		submit(login);
 
 		Main home = TestSupport.awaitNext(login, Main.class);
@@ -128,14 +115,14 @@ public class AccountTest {
 		Main main = home();
 		tapGrid(main, 6);
 		Register reg = TestSupport.next(main, Register.class);
-		type(reg, R.id.email_txt, "zhangsan@example.com");
-		type(reg, R.id.mobile_txt, "13900000009");
-		type(reg, R.id.password_txt, "pw9999");
-		type(reg, R.id.repassword_txt, "pw9999");
+		TestSupport.type(reg, R.id.email_txt, "zhangsan@example.com");
+		TestSupport.type(reg, R.id.mobile_txt, "13900000009");
+		TestSupport.type(reg, R.id.password_txt, "pw9999");
+		TestSupport.type(reg, R.id.repassword_txt, "pw9999");
 		submit(reg);
-		assertEquals("该邮箱已被注册", alert());
+		assertEquals("该邮箱已被注册", awaitAlert());
 
-		type(reg, R.id.email_txt, "new@example.com");
+		TestSupport.type(reg, R.id.email_txt, "new@example.com");
 		submit(reg);
 		TestSupport.awaitNext(reg, Main.class);
 		updateOffer().dismiss();
@@ -153,7 +140,7 @@ public class AccountTest {
 		Login login = TestSupport.next(main, Login.class);
 		login.findViewById(R.id.forgetpassword_layout).performClick();
 		FindPwd find = TestSupport.next(login, FindPwd.class);
-		type(find, R.id.email_txt, "lisi@example.com");
+		TestSupport.type(find, R.id.email_txt, "lisi@example.com");
 		submit(find);
 		TestSupport.awaitNext(find, Main.class);
 		updateOffer().dismiss();
@@ -199,10 +186,10 @@ public class AccountTest {
 	/** Fills the fields (id, text pairs), presses the button and expects msg with no request sent. */
 	private void refused(Activity a, int button, String msg, Object... fields) {
 		for (int i = 0; i < fields.length; i += 2) {
-			type(a, (Integer) fields[i], (String) fields[i + 1]);
+			TestSupport.type(a, (Integer) fields[i], (String) fields[i + 1]);
 		}
 		a.findViewById(button).performClick();
-		assertEquals(msg, alert());
+		assertEquals(msg, awaitAlert());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse("a request was sent", d instanceof ProgressDialog);
 		}
@@ -234,21 +221,21 @@ public class AccountTest {
 	@Test
 	public void loginByEmailShowsServerRefusalsThenLogsIn() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		type(login, R.id.mobile_txt, "13800000002");
+		TestSupport.type(login, R.id.mobile_txt, "13800000002");
 		login.findViewById(R.id.smscodbtn).performClick();
-		alert();
-		type(login, R.id.smscode_txt, "0" + backend.server.lastCode("13800000002"));
+		awaitAlert();
+		TestSupport.type(login, R.id.smscode_txt, "0" + backend.server.lastCode("13800000002"));
 		submit(login);
-		assertEquals("验证码错误", alert());
+		assertEquals("验证码错误", awaitAlert());
 
 		login.findViewById(R.id.maillogin_btn).performClick();
 		assertEquals(1, ((ViewSwitcher) login.findViewById(R.id.linBody)).getDisplayedChild());
 		((Gallery) login.findViewById(R.id.gallery_on_off)).setSelection(1);
-		type(login, R.id.username_txt, "lisi@example.com");
-		type(login, R.id.password_txt, "wrong");
+		TestSupport.type(login, R.id.username_txt, "lisi@example.com");
+		TestSupport.type(login, R.id.password_txt, "wrong");
 		submit(login);
-		assertEquals("邮箱或密码错误", alert());
-		type(login, R.id.password_txt, "654321");
+		assertEquals("邮箱或密码错误", awaitAlert());
+		TestSupport.type(login, R.id.password_txt, "654321");
 		submit(login);
 		TestSupport.awaitNext(login, Main.class);
 		updateOffer().dismiss();

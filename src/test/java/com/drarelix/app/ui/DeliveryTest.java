@@ -65,10 +65,10 @@ public class DeliveryTest {
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Deliver deliver = TestSupport.next(main, Deliver.class);
-		type(deliver, R.id.mobile_txt, MOBILE);
+		TestSupport.type(deliver, R.id.mobile_txt, MOBILE);
 		deliver.findViewById(R.id.smscodbtn).performClick();
 		assertEquals("验证码已发送到" + MOBILE, alert());
-		type(deliver, R.id.smscode_txt, backend.server.lastCode(MOBILE));
+		TestSupport.type(deliver, R.id.smscode_txt, backend.server.lastCode(MOBILE));
 		deliver.findViewById(R.id.textNext).performClick();
 		return TestSupport.awaitNext(deliver, DeliverList.class);
 	}
@@ -109,10 +109,6 @@ public class DeliveryTest {
 		AlertDialog d = dialog();
 		d.dismiss();
 		return shadowOf(d).getMessage().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static String text(View v, int id) {
@@ -157,9 +153,9 @@ public class DeliveryTest {
 		DeliverSubmit submit = TestSupport.awaitNext(list, DeliverSubmit.class);
 		choose(submit, R.id.spinner_privince, 2);
 		TestSupport.waitFor(() -> "43.00元".equals(text(submit, R.id.feetxt)));
-		type(submit, R.id.consignee_txt, "王五");
-		type(submit, R.id.mobile_txt, "13900000009");
-		type(submit, R.id.addr_txt, "香港中路8号");
+		TestSupport.type(submit, R.id.consignee_txt, "王五");
+		TestSupport.type(submit, R.id.mobile_txt, "13900000009");
+		TestSupport.type(submit, R.id.addr_txt, "香港中路8号");
 		submit.findViewById(R.id.textNext).performClick();
 		AlertDialog confirm = dialog();
 		assertEquals("本次提货运费为43.00元，确认提货吗？", shadowOf(confirm).getMessage().toString());
@@ -252,14 +248,14 @@ public class DeliveryTest {
 		choose(submit, R.id.spinner_privince, 0);
 		next.performClick();
 		assertEquals("请输入收货人！", alert());
-		type(submit, R.id.consignee_txt, "王五");
-		type(submit, R.id.mobile_txt, "1390000");
+		TestSupport.type(submit, R.id.consignee_txt, "王五");
+		TestSupport.type(submit, R.id.mobile_txt, "1390000");
 		next.performClick();
 		assertEquals("请输入正确的收货联系手机号码！", alert());
-		type(submit, R.id.mobile_txt, "13900000009");
+		TestSupport.type(submit, R.id.mobile_txt, "13900000009");
 		next.performClick();
 		assertEquals("请输入收货联系联系地址！", alert());
-		type(submit, R.id.addr_txt, "中山路1号");
+		TestSupport.type(submit, R.id.addr_txt, "中山路1号");
 
 		backend.server.state().getJSONObject("freightRates").remove("130000");
 		choose(submit, R.id.spinner_privince, 1);
@@ -279,7 +275,7 @@ public class DeliveryTest {
 		assertEquals(MOBILE, text(submit, R.id.mobile_txt));
 		assertEquals("东长安街1号", text(submit, R.id.addr_txt));
 
-		type(submit, R.id.addr_txt, "东长安街2号");
+		TestSupport.type(submit, R.id.addr_txt, "东长安街2号");
 		submit.findViewById(R.id.textNext).performClick();
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("0", lastRequest("getdelivery_wmsprice").getString("is_default"));

@@ -80,11 +80,12 @@ public class OrdersTest {
 	/** Taps a tab (or none) and returns the order codes the list then shows. */
 	private static List<String> codes(final MyOrders act, int tab) {
 		final ListView lv = (ListView) act.findViewById(R.id.listOrder);
+		waitFor(() -> lv.getAdapter() != null); // the screen's first load
 		final Object before = lv.getAdapter();
 		if (tab != 0) {
 			act.findViewById(tab).performClick();
+			waitFor(() -> lv.getAdapter() != before);
 		}
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter() != before);
 		List<String> codes = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			codes.add(text(lv.getAdapter().getView(i, null, lv), R.id.text_order_orderid_value));

@@ -1,16 +1,15 @@
 package com.drarelix.app.ui;
 
+import static com.drarelix.app.TestSupport.awaitAlert;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Donation (J8), exchange (J9) and recharge (J10) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,11 @@ public class TradeTest {
 	public void donationMovesTheStockToTheRecipient() throws Exception {
 		Donation dnt = open(1, Donation.class);
 		code(dnt, ZHANG);
-		type(dnt, R.id.tomobile_txt, LI);
+		TestSupport.type(dnt, R.id.tomobile_txt, LI);
 		DonationList list = submit(dnt, DonationList.class);
 
 		click(list, R.id.textNext);
-		assertEquals("请输入你的幸福转赠商品数量！", alert());
+		assertEquals("请输入你的幸福转赠商品数量！", awaitAlert());
 		ViewGroup grp = (ViewGroup) row(list, R.id.dnt_lv, 0), items = (ViewGroup) grp.getChildAt(1);
 		assertEquals("18092452", text(grp, R.id.lefttxt));
 		grp.getChildAt(0).performClick();
@@ -84,8 +82,8 @@ public class TradeTest {
 	@Test
 	public void rechargeListsTheProductsAndRefusesTheSameCardAgain() throws Exception {
 		Recharge rc = open(3, Recharge.class);
-		type(rc, R.id.mobile_edt, LI);
-		type(rc, R.id.cardnum_edt, "8800000001");
+		TestSupport.type(rc, R.id.mobile_edt, LI);
+		TestSupport.type(rc, R.id.cardnum_edt, "8800000001");
 		RechargeFinish fin = submit(rc, RechargeFinish.class);
 
 		assertEquals(LI + "账户里面的商品信息如下", text(fin, R.id.tip_txt));
@@ -95,7 +93,7 @@ public class TradeTest {
 		assertEquals(2, held(10002, 3, "8800000001"));
 
 		click(rc, R.id.textNext);
-		assertEquals("该充值卡已使用", alert());
+		assertEquals("该充值卡已使用", awaitAlert());
 		assertEquals(5, held(10002, 1, null));
 	}
 
@@ -103,30 +101,30 @@ public class TradeTest {
 	public void formsCheckTheirFieldsInOrder() {
 		Donation dnt = Robolectric.buildActivity(Donation.class).setup().get();
 		click(dnt, R.id.smscodbtn);
-		assertEquals("请正确输入手机号码！", alert());
+		assertEquals("请正确输入手机号码！", awaitAlert());
 		click(dnt, R.id.textNext);
-		assertEquals("请正确输入手机号码！", alert());
-		type(dnt, R.id.mobile_txt, ZHANG);
+		assertEquals("请正确输入手机号码！", awaitAlert());
+		TestSupport.type(dnt, R.id.mobile_txt, ZHANG);
 		click(dnt, R.id.textNext);
-		assertEquals("请输入验证码！", alert());
-		type(dnt, R.id.smscode_txt, "123456");
-		type(dnt, R.id.tomobile_txt, "1380000");
+		assertEquals("请输入验证码！", awaitAlert());
+		TestSupport.type(dnt, R.id.smscode_txt, "123456");
+		TestSupport.type(dnt, R.id.tomobile_txt, "1380000");
 		click(dnt, R.id.textNext);
-		assertEquals("请正确输入转赠到的手机号码！", alert());
+		assertEquals("请正确输入转赠到的手机号码！", awaitAlert());
 
 		Exchange ex = Robolectric.buildActivity(Exchange.class).setup().get();
 		click(ex, R.id.smscodbtn);
-		assertEquals("请正确输入手机号码！", alert());
-		type(ex, R.id.mobile_txt, ZHANG);
+		assertEquals("请正确输入手机号码！", awaitAlert());
+		TestSupport.type(ex, R.id.mobile_txt, ZHANG);
 		click(ex, R.id.textNext);
-		assertEquals("请输入验证码！", alert());
+		assertEquals("请输入验证码！", awaitAlert());
 
 		Recharge rc = Robolectric.buildActivity(Recharge.class).setup().get();
 		click(rc, R.id.textNext);
-		assertEquals("请正确输入充值手机号码!", alert());
-		type(rc, R.id.mobile_edt, LI);
+		assertEquals("请正确输入充值手机号码!", awaitAlert());
+		TestSupport.type(rc, R.id.mobile_edt, LI);
 		click(rc, R.id.textNext);
-		assertEquals("请输入充值卡号", alert());
+		assertEquals("请输入充值卡号", awaitAlert());
 
 		assertNull(shadowOf(dnt).getNextStartedActivity());
 		assertNull(shadowOf(ex).getNextStartedActivity());
@@ -141,11 +139,11 @@ public class TradeTest {
 		ExchangeProdList prods = pick(grps, 3);
 		View row = row(prods, R.id.exchange_prod_lv, 0);
 		row.findViewById(R.id.exchg_btn).performClick();
-		assertEquals("请先选择要换取的产品数量！", alert());
+		assertEquals("请先选择要换取的产品数量！", awaitAlert());
 		row.findViewById(R.id.cart_single_product_num_add).performClick();
 		assertEquals("￥18.00元", text(row, R.id.prodamt_txt));
 		row.findViewById(R.id.exchg_btn).performClick();
-		assertEquals("非常抱歉，没有产品可调换，请选择别的商品试一下", alert());
+		assertEquals("非常抱歉，没有产品可调换，请选择别的商品试一下", awaitAlert());
 		assertNull(shadowOf(prods).getNextStartedActivity());
 
 		ExchangeCanProdList can = canExchange(grps, 0);
@@ -154,14 +152,14 @@ public class TradeTest {
 		c.findViewById(R.id.cart_single_product_num_add).performClick();
 		assertEquals("你选择换取2件产品共57.00元", text(can, R.id.exchgmsg_tv));
 		c.findViewById(R.id.cart_single_product_num_add).performClick();
-		assertEquals("已选商品金额不能大于可调换商品金额62.00元,请重新输入要调换的数量！", alert());
+		assertEquals("已选商品金额不能大于可调换商品金额62.00元,请重新输入要调换的数量！", awaitAlert());
 		assertEquals("1", text(c, R.id.chgqty_txt));
 
 		// entries set back to 0 stay in the list; the submit sums them again
 		a.findViewById(R.id.cart_single_product_num_reduce).performClick();
 		c.findViewById(R.id.cart_single_product_num_reduce).performClick();
 		click(can, R.id.textNext);
-		assertEquals("请输入要调换的数量！", alert());
+		assertEquals("请输入要调换的数量！", awaitAlert());
 		assertNull(shadowOf(can).getNextStartedActivity());
 		assertEquals(8, held(10001, 1, "18092452"));
 	}
@@ -170,7 +168,7 @@ public class TradeTest {
 
 	private <T extends Activity> T open(int item, Class<T> cls) {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		alert(); // the update offer
+		awaitAlert(); // the update offer
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, 0);
 		return TestSupport.next(main, cls);
@@ -178,10 +176,10 @@ public class TradeTest {
 
 	/** Asks for an SMS code for the mobile and types it in. */
 	private void code(Activity a, String mobile) {
-		type(a, R.id.mobile_txt, mobile);
+		TestSupport.type(a, R.id.mobile_txt, mobile);
 		click(a, R.id.smscodbtn);
-		assertEquals("验证码已发送到" + mobile, alert());
-		type(a, R.id.smscode_txt, backend.server.lastCode(mobile));
+		assertEquals("验证码已发送到" + mobile, awaitAlert());
+		TestSupport.type(a, R.id.smscode_txt, backend.server.lastCode(mobile));
 	}
 
 	private ExchangeProdGrpList groups() {
@@ -215,27 +213,12 @@ public class TradeTest {
 	}
 
 	/** Waits for an alert (not the loading dialog), closes it and returns its message. */
-	private static String alert() {
-		TestSupport.waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-		});
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String msg = shadowOf(d).getMessage().toString();
-		d.dismiss();
-		return msg;
-	}
-
 	private static View row(Activity a, int listId, int pos) {
 		return ((ViewGroup) ((ViewGroup) a.findViewById(listId)).getChildAt(0)).getChildAt(pos);
 	}
 
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static String text(Activity a, int id) {
