@@ -27,10 +27,6 @@ public class User implements Serializable {
 		return user;
 	}
 
-	public String getMember_id() {
-		return member_id;
-	}
-
 	public String getMember_mobile() {
 		return member_mobile;
 	}

@@ -131,21 +131,22 @@ public class DeliverSubmit extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						RcvAddr addr = (RcvAddr) v.getTag();
-						// The province selection is handled later by provlistener, which sets
-						// curProv. curProv here may still be the previous province, so the city
-						// lookup can miss or match the wrong list.
+						// The address's province, city and district are selected here; the
+						// listeners ignore the callbacks for what is already shown.
 						int prov_pos = getProvPos(locAddrList, addr.provinceId);
 						consignee_edt.setText(addr.contactName);
 						mobile_edt.setText(addr.contactMobile);
 						addr_edt.setText(addr.contactAddress);
 						if (prov_pos != -1) {
+							curProv = locAddrList.get(prov_pos);
 							prov_spinner.setSelection(prov_pos);
-							int city_pos = getCityPos(curProv.getCities(), addr.cityId);
-							if (city_pos != -1) {
-								// The district is not restored here. citylistener resets curTwon
-								// and rebuilds the district list.
-								city_spinner.setSelection(city_pos);
-							}
+							changeCityList(curProv);
+							int city_pos = Math.max(0, getCityPos(curProv.getCities(), addr.cityId));
+							curCity = curProv.getCities().get(city_pos);
+							city_spinner.setSelection(city_pos);
+							changeAreaList(curCity);
+							town_spinner.setSelection(Math.max(0, getTownPos(curCity.getTownLst(), addr.townName)));
+							calcFreight(false);
 						}
 
 					}
@@ -184,6 +185,9 @@ public class DeliverSubmit extends BaseActivity {
 			// Changing province rebuilds the city list, which in turn fires citylistener and
 			// rebuilds the district list. The fee is requested right away, with whatever city and
 			// district positions the spinners report at that moment.
+			if (locAddrList.get(position) == curProv) {
+				return;
+			}
 			curProv = locAddrList.get(position);
 
 			wlfee_txt.setText("正在计算...");
@@ -201,6 +205,9 @@ public class DeliverSubmit extends BaseActivity {
 	private AdapterView.OnItemSelectedListener citylistener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (curProv.getCities().get(position) == curCity) {
+				return;
+			}
 			curCity = curProv.getCities().get(position);
 			curTwon = null;
 
@@ -386,6 +393,17 @@ public class DeliverSubmit extends BaseActivity {
 		if (!StringUtils.isEmpty(cityId)) {
 			for (int i = 0; citylst != null && i < citylst.size(); i++) {
 				if (cityId.equals(citylst.get(i).cityId)) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	private int getTownPos(List<Town> townlst, String townName) {
+		if (!StringUtils.isEmpty(townName)) {
+			for (int i = 0; townlst != null && i < townlst.size(); i++) {
+				if (townName.equals(townlst.get(i).townName)) {
 					return i;
 				}
 			}

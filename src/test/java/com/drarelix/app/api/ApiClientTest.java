@@ -25,7 +25,7 @@ public class ApiClientTest {
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 		LoginResult ok = ApiClient.login(app, "zhangsan@example.com", "123456", "email");
 		assertTrue(ok.getMsg(), ok.isSuccessful());
-		assertEquals("10001", ok.getUser().getMember_id());
+		assertEquals("10001", ok.getUser().member_id);
 		assertEquals("13800000001", ok.getUser().getMember_mobile());
 
 		LoginResult refused = ApiClient.login(app, "zhangsan@example.com", "wrong", "email");

@@ -266,6 +266,10 @@ public class DeliveryTest {
 
 	@Test
 	public void aSavedAddressFillsTheFormAndIsSentAsDefault() throws Exception {
+		// A saved address outside the province shown first, in neither the first city nor the first district.
+		JSONObject saved0 = backend.server.state().getJSONArray("members").getJSONObject(0)
+				.getJSONArray("addresses").getJSONObject(0);
+		saved0.put("province_id", "370000").put("city_id", "370200").put("town_name", "市北区");
 		DeliverSubmit submit = openSubmit();
 		RadioGroup saved = (RadioGroup) submit.findViewById(R.id.addrgroup);
 		assertEquals(1, saved.getChildCount());
@@ -274,6 +278,9 @@ public class DeliveryTest {
 		assertEquals("张三", text(submit, R.id.consignee_txt));
 		assertEquals(MOBILE, text(submit, R.id.mobile_txt));
 		assertEquals("东长安街1号", text(submit, R.id.addr_txt));
+		assertEquals("市北区", ((Spinner) submit.findViewById(R.id.spinner_area)).getSelectedItem().toString());
+		TestSupport.waitFor(() -> ShadowLog.getLogsForTag("ApacheHttpClient").stream()
+				.anyMatch(i -> i.msg.contains("getdelivery_wmsprice") && i.msg.contains("\"市北区\"")));
 
 		TestSupport.type(submit, R.id.addr_txt, "东长安街2号");
 		submit.findViewById(R.id.textNext).performClick();
@@ -281,12 +288,14 @@ public class DeliveryTest {
 		assertEquals("0", lastRequest("getdelivery_wmsprice").getString("is_default"));
 
 		saved.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		submit.findViewById(R.id.textNext).performClick();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
 		JSONObject sent = lastRequest("delivery_confirm");
 		assertEquals("1", sent.getString("is_default"));
-		assertEquals("东城区", sent.getString("townName"));
+		assertEquals("370000/370200/市北区",
+				sent.getInt("provinceId") + "/" + sent.getInt("cityId") + "/" + sent.getString("townName"));
 		assertEquals(1, backend.server.state().getJSONArray("members").getJSONObject(0)
 				.getJSONArray("addresses").length());
 	}
