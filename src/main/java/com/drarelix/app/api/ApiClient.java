@@ -541,11 +541,11 @@ public class ApiClient
 				time++;
 				if (time < RETRY_TIME) {
 					try {
-						// An interrupt while waiting is swallowed and the next try follows at
-						// once; the thread's interrupt flag is not restored.
 						Thread.sleep(1000);
 					} catch (InterruptedException e1) {
-						
+						// An interrupt while waiting ends the retries with the failure so far.
+						Thread.currentThread().interrupt();
+						throw AppException.http(e);
 					}
 					continue;
 				}

@@ -10,9 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,17 +118,16 @@ public class ApacheHttpClient {
 				listener.onReceived(cookiesb.toString());
 			}
 
-			if (response.getStatusLine().getStatusCode() != 200)
-				throw new RuntimeException("请求失败");
+			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
+				throw new HttpClientException("请求失败");
+			}
 
 			HttpEntity resEntity = response.getEntity();
 			return (resEntity == null) ? null : EntityUtils.toString(resEntity, CHARSET_UTF8);
-		} catch (UnsupportedEncodingException e) {
-		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 			throw new HttpClientException(HTTP_ERROR, e);
 		}
-		return null;
 	}
 
 
@@ -171,18 +170,17 @@ public class ApacheHttpClient {
 				listener.onReceived(cookiesb.toString());
 			}
 
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new HttpClientException("请求失败");
+			}
 
 			HttpEntity resEntity = response.getEntity();
 			return (resEntity == null) ? null : EntityUtils.toString(
 					resEntity, CHARSET_UTF8);
-		} catch (UnsupportedEncodingException e) {
-		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 			throw new HttpClientException("HTTP发生错误", e);
 		}
-		return null;
 	}
 
 	/**
@@ -202,7 +200,8 @@ public class ApacheHttpClient {
 				for (String key : params.keySet()) {
 					if (i > 0)
 						sb.append("&");
-					sb.append(String.format("%s=%s", key, params.get(key)));
+					sb.append(String.format("%s=%s", URLEncoder.encode(key, CHARSET_UTF8),
+							URLEncoder.encode(params.get(key), CHARSET_UTF8)));
 					i++;
 				}
 			}
@@ -211,10 +210,12 @@ public class ApacheHttpClient {
 			HttpClient httpclient = getHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
-			if (httpResponse.getStatusLine().getStatusCode() != 200)
+			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
 				throw new HttpClientException(HTTP_ERROR);
+			}
 
-			return EntityUtils.toString(httpResponse.getEntity());
+			return EntityUtils.toString(httpResponse.getEntity(), CHARSET_UTF8);
 		} catch (ParseException e) {
 			throw new HttpClientException(HTTP_ERROR, e);
 		} catch (IOException e) {
@@ -234,7 +235,8 @@ public class ApacheHttpClient {
 					if (i > 0)
 						sb.append("&");
 					sb.append(String.format("%s=%s",
-							nameValuePairs[i].getName(), nameValuePairs[i].getValue()));
+							URLEncoder.encode(nameValuePairs[i].getName(), CHARSET_UTF8),
+							URLEncoder.encode(nameValuePairs[i].getValue(), CHARSET_UTF8)));
 				}
 			}
 			HttpGet httpRequest = new HttpGet(sb.toString());
@@ -242,10 +244,12 @@ public class ApacheHttpClient {
 			HttpClient httpclient = getHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
-			if (httpResponse.getStatusLine().getStatusCode() != 200)
+			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
 				throw new HttpClientException(HTTP_ERROR);
+			}
 
-			return EntityUtils.toString(httpResponse.getEntity());
+			return EntityUtils.toString(httpResponse.getEntity(), CHARSET_UTF8);
 		} catch (ParseException e) {
 			throw new HttpClientException(HTTP_ERROR, e);
 		} catch (IOException e) {
@@ -310,6 +314,10 @@ public class ApacheHttpClient {
 	        }
 	        
 	        if (httpResponse != null) {
+	        	if (httpResponse.getStatusLine().getStatusCode() != 200) {
+	        		EntityUtils.consume(httpResponse.getEntity());
+	        		throw new HttpClientException(HTTP_ERROR);
+	        	}
 	        	byte[] respBytes = EntityUtils.toByteArray(httpResponse.getEntity());
 	        	// zlib header: the response is compressed
 	        	if (respBytes.length > 2
@@ -322,7 +330,7 @@ public class ApacheHttpClient {
 	        }
 	        
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new HttpClientException(HTTP_ERROR, e);
 		}
 		
 		LogUtil.d(TAG, "response json=" + result);
@@ -342,6 +350,7 @@ public class ApacheHttpClient {
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
 				throw new HttpClientException(HTTP_ERROR);
 			}
 			
@@ -395,6 +404,14 @@ public class ApacheHttpClient {
 			throw new HttpClientException(e);
 		} catch (IOException e) {
 			throw new HttpClientException(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					LogUtil.d(TAG, e.toString());
+				}
+			}
 		}
 		byte[] data = out.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

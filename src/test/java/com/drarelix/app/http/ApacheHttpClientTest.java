@@ -1,6 +1,7 @@
 package com.drarelix.app.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,10 +16,12 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,14 +52,18 @@ public class ApacheHttpClientTest {
 		server.stop(0);
 	}
 
-	/** /zip answers with a zlib-compressed JSON reply; every other path echoes the request. */
+	/** /zip answers with a zlib-compressed JSON reply, /fail with an error page; every other path echoes the request. */
 	private void answer(HttpExchange ex) throws java.io.IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try (InputStream in = ex.getRequestBody()) {
 			in.transferTo(body);
 		}
 		byte[] reply;
-		if (ex.getRequestURI().getPath().equals("/zip")) {
+		int status = 200;
+		if (ex.getRequestURI().getPath().equals("/fail")) {
+			status = 500;
+			reply = "<html>Internal Server Error</html>".getBytes("UTF-8");
+		} else if (ex.getRequestURI().getPath().equals("/zip")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try (DeflaterOutputStream z = new DeflaterOutputStream(out)) {
 				z.write(("{\"echo\":" + body.toString("UTF-8") + "}").getBytes("UTF-8"));
@@ -67,7 +74,7 @@ public class ApacheHttpClientTest {
 					+ ex.getRequestHeaders().getFirst("Content-Type") + "\n" + body.toString("UTF-8"))
 					.getBytes("UTF-8");
 		}
-		ex.sendResponseHeaders(200, reply.length);
+		ex.sendResponseHeaders(status, reply.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(reply);
 		}
@@ -103,5 +110,35 @@ public class ApacheHttpClientTest {
 
 		Bitmap pic = ApacheHttpClient.downloadBitmap("http://127.0.0.1:18080/ProPic/60/a.jpg");
 		assertTrue(pic.getWidth() > 0);
+
+		Map<String, String> search = new HashMap<String, String>();
+		search.put("q", "a b&c");
+		assertTrue(ApacheHttpClient.doGet(base + "/item", search).startsWith("GET /item?q=a+b%26c "));
+		assertTrue(ApacheHttpClient.doGet(base + "/item", new BasicNameValuePair("q", "a b&c"))
+				.startsWith("GET /item?q=a+b%26c "));
+	}
+
+	@Test
+	public void failuresThrowTheDeclaredExceptionAndGiveTheConnectionBack() throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("name", "牛奶");
+		// three rounds: the pool keeps two connections to one host, so a connection kept by a failure shows
+		for (int i = 0; i < 3; i++) {
+			assertThrows(HttpClientException.class, () -> ApacheHttpClient.doPost(base + "/fail", form));
+			assertThrows(HttpClientException.class,
+					() -> ApacheHttpClient.doPost(base + "/fail", form, new HashMap<String, File>()));
+			assertThrows(HttpClientException.class, () -> ApacheHttpClient.doGet(base + "/fail", form));
+			assertThrows(HttpClientException.class, () -> ApacheHttpClient.doGet(base + "/fail"));
+			assertThrows(HttpClientException.class, () -> ApacheHttpClient.downloadBitmap(base + "/fail"));
+			assertThrows(HttpClientException.class, () -> ApacheHttpClient.doPostByJson(base + "/fail", "{}"));
+		}
+		assertTrue(ApacheHttpClient.doGet(base + "/item").startsWith("GET /item "));
+
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		assertThrows(HttpClientException.class,
+				() -> ApacheHttpClient.doPostByJson("http://127.0.0.1:" + closed + "/zip", "{}"));
 	}
 }
