@@ -65,7 +65,8 @@ public class Product implements Serializable {
 
 		// relative picture paths are resolved against the picture server
 		if (dto.productPic != null
-				&& !dto.productPic.toLowerCase().startsWith("http://"))
+				&& !dto.productPic.toLowerCase().startsWith("http://")
+				&& !dto.productPic.toLowerCase().startsWith("https://"))
 			dto.productPic = ApiConst.PIC_BASE_URL + dto.productPic;
 		return dto;
 	}

@@ -59,8 +59,10 @@ public class ExchgCfmResult extends Result{
         Product dto = null;
         boolean isFmtErr = false;
         
-        // Null or blank input counts as a format error and is handled after the parsing block.
-        if(resultStr == null || resultStr.trim().equals(""))
+        // Null, blank or non-JSON input counts as a format error and is handled after the parsing
+        // block.
+        if(resultStr == null || resultStr.trim().equals("")
+                || !(resultStr.startsWith("{") && resultStr.endsWith("}")))
         {   
         	isFmtErr = true;
         }

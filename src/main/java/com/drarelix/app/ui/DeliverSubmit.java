@@ -182,9 +182,9 @@ public class DeliverSubmit extends BaseActivity {
 	private AdapterView.OnItemSelectedListener provlistener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			// Changing province rebuilds the city list, which in turn fires citylistener and
-			// rebuilds the district list. The fee is requested right away, with whatever city and
-			// district positions the spinners report at that moment.
+			// Changing province rebuilds the city list and the first city's district list, so the
+			// fee requested right away is for the first city and district of the new province;
+			// citylistener then ignores the callback for the city already shown.
 			if (locAddrList.get(position) == curProv) {
 				return;
 			}
@@ -193,6 +193,10 @@ public class DeliverSubmit extends BaseActivity {
 			wlfee_txt.setText("正在计算...");
 
 			changeCityList(curProv);
+			if (!curProv.getCities().isEmpty()) {
+				curCity = curProv.getCities().get(0);
+				changeAreaList(curCity);
+			}
 
 			calcFreight(false);
 		}

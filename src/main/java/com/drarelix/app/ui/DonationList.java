@@ -276,9 +276,9 @@ public class DonationList extends BaseActivity {
 				});
     			
     			String picurl = rowdata.productPic;
-    	        // endsWith is called before the empty check, so a null productPic throws here. A
-    	        // path ending in img_default.png uses the bundled image and skips the download.
-    	        if (picurl.endsWith("img_default.png") || StringUtils.isEmpty(picurl)) {
+    	        // An empty path, or one ending in img_default.png, uses the bundled image and skips
+    	        // the download.
+    	        if (StringUtils.isEmpty(picurl) || picurl.endsWith("img_default.png")) {
     	        	listItemView.prodimg.setImageResource(R.drawable.img_default);
     			} else {
     				bmpManager.loadBitmap(picurl, listItemView.prodimg);

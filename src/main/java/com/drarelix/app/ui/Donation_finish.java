@@ -138,9 +138,8 @@ public class Donation_finish extends BaseActivity {
 	        
 	        //加载图片
 	        String picurl = rowdata.productPic;
-	        // As in DonationList, a null productPic throws here because endsWith runs before the
-	        // empty check.
-	        if (picurl.endsWith("img_default.png") || StringUtils.isEmpty(picurl)) {
+	        // An empty address, or one naming the default image, shows the bundled placeholder.
+	        if (StringUtils.isEmpty(picurl) || picurl.endsWith("img_default.png")) {
 	        	listItemView.prodimg.setImageResource(R.drawable.img_default);
 			} else {
 				bmpManager.loadBitmap(picurl, listItemView.prodimg);

@@ -37,8 +37,8 @@ public class ExchangeCanProdList extends BaseActivity {
 	private TextView tmsg_tv;
 	private EditableListView listview = null;
 	/**
-	 * Upper bound for the sum of exchAmt over exchglis; stays 0.0 when no "data" extra arrives, so
-	 * any nonzero selection is then rejected.
+	 * Upper bound for the sum of exchAmt over exchglis, compared in whole cents; stays 0.0 when no
+	 * "data" extra arrives, so any nonzero selection is then rejected.
 	 */
 	private double maxExtAmt=0.0;//最大调换金额
 	/**
@@ -165,7 +165,7 @@ public class ExchangeCanProdList extends BaseActivity {
 		
 		if(amt==0.0)
 			showAlertDialog("请输入要调换的数量！");	
-		else if(amt > maxExtAmt)
+		else if(Math.round(amt*100) > Math.round(maxExtAmt*100))
 		{
 			showAlertDialog("已选商品金额不能大于可调换商品金额"+this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	
 		}
@@ -319,7 +319,7 @@ public class ExchangeCanProdList extends BaseActivity {
 	        		double amt = (double)curNum * StringUtils.toDouble(listItemView.price);
 	    			// When the new total would pass the limit, nothing is changed and the previous
 	    			// quantity stays shown.
-	    			if((ExchangeCanProdList.this.getOtherAmt(listItemView.record_id)+amt) >maxExtAmt)
+	    			if(Math.round((ExchangeCanProdList.this.getOtherAmt(listItemView.record_id)+amt)*100) >Math.round(maxExtAmt*100))
 	    			{
 	    				showAlertDialog("已选商品金额不能大于可调换商品金额"+ExchangeCanProdList.this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	
 	    			}
@@ -353,7 +353,7 @@ public class ExchangeCanProdList extends BaseActivity {
 					String sCurNum ="0";
 					sCurNum= String.valueOf(paramInt);
 					double amt = (double)paramInt * StringUtils.toDouble(item.price);
-					if((ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt) >maxExtAmt)
+					if(Math.round((ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt)*100) >Math.round(maxExtAmt*100))
 					{
 						showAlertDialog("已选商品金额不能大于可调换商品金额"+ExchangeCanProdList.this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	
 					}

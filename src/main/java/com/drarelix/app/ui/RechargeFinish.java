@@ -124,9 +124,8 @@ public class RechargeFinish extends BaseActivity {
 			listItemView.prodwgttv.setText(rowdata.weight + rowdata.pakUnitName);
 
 			String picurl = rowdata.productPic;
-			// endsWith is called before the emptiness check, so a null productPic fails here. Both
-			// a placeholder filename and an empty URL show the bundled default image.
-			if (picurl.endsWith("img_default.png") || StringUtils.isEmpty(picurl)) {
+			// Both a placeholder filename and an empty URL show the bundled default image.
+			if (StringUtils.isEmpty(picurl) || picurl.endsWith("img_default.png")) {
 				listItemView.prodimg.setImageResource(R.drawable.img_default);
 			} else {
 				bmpManager.loadBitmap(rowdata.productPic, listItemView.prodimg);

@@ -67,6 +67,8 @@ public class Shop extends BaseActivity {
 			setFooterfocus(FOOTER_MENU_SHOP);
 		} catch (Exception e) {
 			System.out.println(e);
+			// Without its map the screen can't run: it closes instead of failing on resume.
+			finish();
 		}
 	}
 
@@ -172,9 +174,14 @@ public class Shop extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The map view is destroyed before its manager. mBMapMan is set to null so later pause and
-		// resume calls skip it.
-		mMapView.destroy();
+		// A fix still on its way is dropped once the client stops. The map view is destroyed before
+		// its manager. mBMapMan is set to null so later pause and resume calls skip it.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
 		if (mBMapMan != null) {
 			mBMapMan.destroy();
 			mBMapMan = null;

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.drarelix.app.AppContext;
 import com.drarelix.app.TestSupport;
+import com.drarelix.app.bean.Product;
+import com.drarelix.app.cfg.ApiConst;
+import com.drarelix.app.result.ExchgCfmResult;
 import com.drarelix.app.result.LoginResult;
+import com.drarelix.app.result.Result;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,5 +36,17 @@ public class ApiClientTest {
 
 		LoginResult refused = ApiClient.login(app, "zhangsan@example.com", "wrong", "email");
 		assertTrue(!refused.isSuccessful() && refused.getMsg().length() > 0);
+	}
+
+	@Test
+	public void picturePathsAndRepliesThatAreNotJson() throws Exception {
+		assertEquals(ApiConst.PIC_BASE_URL + "/ProPic/60/a.jpg",
+				Product.parse(new JSONObject().put("productPic", "/ProPic/60/a.jpg")).productPic);
+		assertEquals("https://pic.example/a.jpg",
+				Product.parse(new JSONObject().put("productPic", "https://pic.example/a.jpg")).productPic);
+
+		ExchgCfmResult page = ExchgCfmResult.parse_2("<html>502 Bad Gateway</html>");
+		assertEquals(Result.ERR_FORMAT, page.getErrCode());
+		assertEquals("后台数据格式错误", page.getMsg());
 	}
 }

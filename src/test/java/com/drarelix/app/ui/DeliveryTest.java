@@ -265,6 +265,17 @@ public class DeliveryTest {
 	}
 
 	@Test
+	public void aNewProvinceIsQuotedForItsFirstCityAndDistrict() throws Exception {
+		DeliverSubmit submit = openSubmit();
+		choose(submit, R.id.spinner_area, 1); // 西城区
+		choose(submit, R.id.spinner_privince, 2);
+		TestSupport.waitFor(() -> "43.00元".equals(text(submit, R.id.feetxt)));
+		JSONObject quoted = lastRequest("getdelivery_wmsprice");
+		assertEquals("370100/历下区", quoted.getString("cityId") + "/" + quoted.getString("townName"));
+		assertEquals("历下区", ((Spinner) submit.findViewById(R.id.spinner_area)).getSelectedItem().toString());
+	}
+
+	@Test
 	public void aSavedAddressFillsTheFormAndIsSentAsDefault() throws Exception {
 		// A saved address outside the province shown first, in neither the first city nor the first district.
 		JSONObject saved0 = backend.server.state().getJSONArray("members").getJSONObject(0)

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +209,16 @@ public class OrdersTest {
 		LocationClient.setMockLocation(39.9395, 116.4335, 50f);
 		shop.findViewById(R.id.loc_txt).performClick();
 		assertEquals("[东直门驿站]", names(markers(map)).toString());
+	}
+
+	@Test
+	public void aMapClosedBeforeItsFixSearchesNoMore() {
+		ActivityController<Shop> screen = Robolectric.buildActivity(Shop.class).setup();
+		Shop shop = screen.get();
+		shop.findViewById(R.id.loc_txt).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正在定位中...", text(shop, R.id.msgtv));
 	}
 
 	@Test

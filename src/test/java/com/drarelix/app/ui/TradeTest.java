@@ -98,6 +98,26 @@ public class TradeTest {
 	}
 
 	@Test
+	public void productsWithoutAPictureShowTheirRows() throws Exception {
+		backend.server.state().getJSONObject("products").getJSONObject("1").put("productPic", JSONObject.NULL);
+		Donation dnt = open(1, Donation.class);
+		code(dnt, ZHANG);
+		TestSupport.type(dnt, R.id.tomobile_txt, LI);
+		DonationList list = submit(dnt, DonationList.class);
+		View row = ((ViewGroup) ((ViewGroup) row(list, R.id.dnt_lv, 0)).getChildAt(1)).getChildAt(0);
+		assertEquals("特仑苏纯牛奶250ml×12盒", text(row, R.id.prodnam_txt));
+		row.findViewById(R.id.cart_single_product_num_add).performClick();
+		ListView dl = (ListView) submit(list, Donation_finish.class).findViewById(R.id.dnt_lv);
+		assertEquals("特仑苏纯牛奶250ml×12盒", text(dl.getAdapter().getView(0, null, dl), R.id.prodnam_txt));
+
+		Recharge rc = open(3, Recharge.class);
+		TestSupport.type(rc, R.id.mobile_edt, LI);
+		TestSupport.type(rc, R.id.cardnum_edt, "8800000001");
+		ListView rl = (ListView) submit(rc, RechargeFinish.class).findViewById(R.id.prod_list);
+		assertEquals("特仑苏纯牛奶250ml×12盒", text(rl.getAdapter().getView(0, null, rl), R.id.prodnam_txt));
+	}
+
+	@Test
 	public void formsCheckTheirFieldsInOrder() {
 		Donation dnt = Robolectric.buildActivity(Donation.class).setup().get();
 		click(dnt, R.id.smscodbtn);
