@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -270,8 +272,10 @@ public class DeliveryTest {
 		choose(submit, R.id.spinner_area, 1); // 西城区
 		choose(submit, R.id.spinner_privince, 2);
 		TestSupport.waitFor(() -> "43.00元".equals(text(submit, R.id.feetxt)));
-		JSONObject quoted = lastRequest("getdelivery_wmsprice");
-		assertEquals("370100/历下区", quoted.getString("cityId") + "/" + quoted.getString("townName"));
+		// quoted for 济南市 历下区, not for 济南市's district at 西城区's position
+		List<String> sent = ShadowLog.getLogsForTag("ApacheHttpClient").stream().map(i -> i.msg).collect(Collectors.toList());
+		assertTrue(sent.stream().anyMatch(m -> m.contains("\"370100\"") && m.contains("\"历下区\"")));
+		assertTrue(sent.stream().noneMatch(m -> m.contains("\"市中区\"")));
 		assertEquals("历下区", ((Spinner) submit.findViewById(R.id.spinner_area)).getSelectedItem().toString());
 	}
 

@@ -215,6 +215,7 @@ public class OrdersTest {
 	public void aMapClosedBeforeItsFixSearchesNoMore() {
 		ActivityController<Shop> screen = Robolectric.buildActivity(Shop.class).setup();
 		Shop shop = screen.get();
+		markers((MapView) shop.findViewById(R.id.bmapsView)); // the first search has its reply
 		shop.findViewById(R.id.loc_txt).performClick();
 		screen.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
