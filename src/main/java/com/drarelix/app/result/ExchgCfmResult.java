@@ -59,10 +59,8 @@ public class ExchgCfmResult extends Result{
         Product dto = null;
         boolean isFmtErr = false;
         
-        // Null, blank or non-JSON input counts as a format error and is handled after the parsing
-        // block.
-        if(resultStr == null || resultStr.trim().equals("")
-                || !(resultStr.startsWith("{") && resultStr.endsWith("}")))
+        // Null or blank input counts as a format error and is handled after the parsing block.
+        if(resultStr == null || resultStr.trim().equals(""))
         {   
         	isFmtErr = true;
         }
@@ -105,7 +103,10 @@ public class ExchgCfmResult extends Result{
                     result.setErrCode("4444");
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
-            } 
+            } else {
+                // Text that is not JSON, such as an error page, is a format error as well.
+                isFmtErr = true;
+            }
         }
         
         

@@ -37,8 +37,8 @@ public class ExchangeCanProdList extends BaseActivity {
 	private TextView tmsg_tv;
 	private EditableListView listview = null;
 	/**
-	 * Upper bound for the sum of exchAmt over exchglis, compared in whole cents; stays 0.0 when no
-	 * "data" extra arrives, so any nonzero selection is then rejected.
+	 * Upper bound for the sum of exchAmt over exchglis; stays 0.0 when no "data" extra arrives, so
+	 * any nonzero selection is then rejected.
 	 */
 	private double maxExtAmt=0.0;//最大调换金额
 	/**
@@ -143,6 +143,15 @@ public class ExchangeCanProdList extends BaseActivity {
 		return amt;
 	}
 	
+	/**
+	 * Whether amt passes maxExtAmt, compared in whole cents so that sums of decimal prices that
+	 * reach the limit exactly are not refused by rounding.
+	 */
+	private boolean isOverLimit(double amt)
+	{
+		return Math.round(amt*100) > Math.round(maxExtAmt*100);
+	}
+	
 	private View.OnClickListener submitClick = new View.OnClickListener(){
 
 		@Override
@@ -165,7 +174,7 @@ public class ExchangeCanProdList extends BaseActivity {
 		
 		if(amt==0.0)
 			showAlertDialog("请输入要调换的数量！");	
-		else if(Math.round(amt*100) > Math.round(maxExtAmt*100))
+		else if(isOverLimit(amt))
 		{
 			showAlertDialog("已选商品金额不能大于可调换商品金额"+this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	
 		}
@@ -319,7 +328,7 @@ public class ExchangeCanProdList extends BaseActivity {
 	        		double amt = (double)curNum * StringUtils.toDouble(listItemView.price);
 	    			// When the new total would pass the limit, nothing is changed and the previous
 	    			// quantity stays shown.
-	    			if(Math.round((ExchangeCanProdList.this.getOtherAmt(listItemView.record_id)+amt)*100) >Math.round(maxExtAmt*100))
+	    			if(isOverLimit(ExchangeCanProdList.this.getOtherAmt(listItemView.record_id)+amt))
 	    			{
 	    				showAlertDialog("已选商品金额不能大于可调换商品金额"+ExchangeCanProdList.this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	
 	    			}
@@ -353,7 +362,7 @@ public class ExchangeCanProdList extends BaseActivity {
 					String sCurNum ="0";
 					sCurNum= String.valueOf(paramInt);
 					double amt = (double)paramInt * StringUtils.toDouble(item.price);
-					if(Math.round((ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt)*100) >Math.round(maxExtAmt*100))
+					if(isOverLimit(ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt))
 					{
 						showAlertDialog("已选商品金额不能大于可调换商品金额"+ExchangeCanProdList.this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	
 					}
