@@ -53,14 +53,14 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
 	protected String mErrorCod = "0";
 	protected String mErrorMsg = "";
 	
-	public DataRequestTask(BaseActivity paramActivity,String act,boolean isShowLoading){
-		this.mActivity=paramActivity;
+	public DataRequestTask(BaseActivity activity,String act,boolean isShowLoading){
+		this.mActivity=activity;
 		this.mAction=act;
 		this.mShowing=isShowLoading;
 	}
 	
-	public DataRequestTask(BaseActivity paramActivity,String act){
-		this.mActivity=paramActivity;
+	public DataRequestTask(BaseActivity activity,String act){
+		this.mActivity=activity;
 		this.mAction=act;
 		this.mShowing=true;
 	}
@@ -244,14 +244,14 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject)
+	protected void onPostExecute(Object result)
 	{
 		// This runs on the UI thread. The dialog is closed whatever the outcome.
 		mActivity.dismissLoadingDialog();
 		// Success needs all three: code still "0", a non-null result, and no cancel. A null result
 		// with code "0" shows the alert with the default success text.
-		if ("0".equals(mErrorCod)&& paramObject!=null&& !isCancelled()) {
-			mActivity.inflateContentViews(paramObject, mAction);
+		if ("0".equals(mErrorCod)&& result!=null&& !isCancelled()) {
+			mActivity.inflateContentViews(result, mAction);
 		}else{
 			mActivity.showAlertDialog("提示", mErrorMsg);
 			// The activity reference is dropped after the alert. The success branch keeps it.

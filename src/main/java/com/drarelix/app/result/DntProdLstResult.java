@@ -28,10 +28,10 @@ public class DntProdLstResult extends Result {
 	/**
 	 * Returns the base type so callers can use any result class the same way.
 	 */
-	public static Result parse(String paramString) throws
+	public static Result parse(String resultStr) throws
 			IOException,
 			AppException {
-		return parse_2(paramString);
+		return parse_2(resultStr);
 	}
 	
 	public List<ProductGroup> getProdgrplist() {

@@ -242,7 +242,7 @@ public class ExchangeCanProdList extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -357,11 +357,11 @@ public class ExchangeCanProdList extends BaseActivity {
 			 */
 			private EditProductCountDialog.EditTextNumChangeListener listener = new EditProductCountDialog.EditTextNumChangeListener(){
 
-				public void onCallBack(int paramInt) {
+				public void onCallBack(int num) {
 					
 					String sCurNum ="0";
-					sCurNum= String.valueOf(paramInt);
-					double amt = (double)paramInt * StringUtils.toDouble(item.price);
+					sCurNum= String.valueOf(num);
+					double amt = (double)num * StringUtils.toDouble(item.price);
 					if(isOverLimit(ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt))
 					{
 						showAlertDialog("已选商品金额不能大于可调换商品金额"+ExchangeCanProdList.this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	

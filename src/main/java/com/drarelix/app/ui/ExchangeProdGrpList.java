@@ -121,7 +121,7 @@ public class ExchangeProdGrpList extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 

@@ -125,7 +125,7 @@ public class Shop extends BaseActivity {
 			}
 
 			@Override
-			public void onReceivePoi(BDLocation arg0) {
+			public void onReceivePoi(BDLocation location) {
 
 			}
 		});
