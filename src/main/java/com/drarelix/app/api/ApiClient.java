@@ -174,7 +174,7 @@ public class ApiClient
 			params.put("contactName", contactName);
 			params.put("contactMobile", contactMobile);
 			// The country id is sent as the number 37 here but as the string "37" in
-			// getDevliveryFreight; the two requests must be kept in step by hand.
+			// getDeliveryFreight; the two requests must be kept in step by hand.
 			params.put("countryId", 37);
 			params.put("provinceId",Integer.parseInt( proviceId));
 			params.put("cityId", Integer.parseInt(cityId));
@@ -611,7 +611,7 @@ public class ApiClient
 		return result;
 	}
 
-	public static FreightResult getDevliveryFreight(AppContext appContext, String memberId, List<CfmProd> prodlst,
+	public static FreightResult getDeliveryFreight(AppContext appContext, String memberId, List<CfmProd> prodlst,
 													String contactName,String contactMobile,String proviceId,String cityId,String townName,String contactAddress,String is_default) throws AppException {
 		FreightResult result = null;
 		try {

@@ -217,7 +217,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
 				final String townName = (String) params[6];
 				final String contactAddress = (String) params[7];
 				final String is_default = (String) params[8];
-				return ApiClient.getDevliveryFreight(ctx, memberId, prodlst, contactName,
+				return ApiClient.getDeliveryFreight(ctx, memberId, prodlst, contactName,
 						contactMobile, proviceId, cityId, townName, contactAddress, is_default);
 			}else if("loginValiCode".equals(mAction)){
 				//登录验证码

@@ -114,19 +114,19 @@ public class DeliverList extends BaseActivity {
 	
 	/**
 	 * @功能描述:保存提货商品
-	 * @param mcmCode
+	 * @param memcCode
 	 * @param store_id
 	 * @param qty
 	 * void  
 	 */
-	private void saveDeliData(String mcmCode, String store_id, String qty){
+	private void saveDeliData(String memcCode, String store_id, String qty){
 		boolean saved = false;
 		for (CfmProd data : delidata){
 		    if (null == data)
                 continue;
 		    if (null == data.storeId || !data.storeId.equals(store_id))
 		        continue;
-		    if (null == data.memcCode || ! data.memcCode.equals(mcmCode))
+		    if (null == data.memcCode || ! data.memcCode.equals(memcCode))
                 continue;
 			data.deliveryNum = qty;
 			saved = true;
@@ -134,7 +134,7 @@ public class DeliverList extends BaseActivity {
 		}
 		if (!saved){
 			CfmProd data = new CfmProd();
-			data.memcCode = mcmCode;
+			data.memcCode = memcCode;
 			data.storeId = store_id;
 			data.deliveryNum = qty;
 			delidata.add(data);

@@ -45,7 +45,7 @@ public class DeliverSubmit extends BaseActivity {
 	private List<CfmProd> delidata; // 配送商品
 	private City curCity;
 	private Provice curProv;
-	private Town curTwon;
+	private Town curTown;
 	private String memberId;
 	/**
 	 * Set by doSubmit so the next getFreight reply shows a confirmation dialog. Quotes triggered
@@ -213,7 +213,7 @@ public class DeliverSubmit extends BaseActivity {
 				return;
 			}
 			curCity = curProv.getCities().get(position);
-			curTwon = null;
+			curTown = null;
 
 			changeAreaList(curCity);
 		}
@@ -226,7 +226,7 @@ public class DeliverSubmit extends BaseActivity {
 	private AdapterView.OnItemSelectedListener townlistener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			curTwon = curCity.getTownLst().get(position);
+			curTown = curCity.getTownLst().get(position);
 		}
 
 		@Override
@@ -253,7 +253,7 @@ public class DeliverSubmit extends BaseActivity {
 
 	/**
 	 * Submitting does not send the delivery directly. It validates, then requests a fresh freight
-	 * quote with isNext set. execDevilery runs only after the user confirms the quoted fee.
+	 * quote with isNext set. execDelivery runs only after the user confirms the quoted fee.
 	 */
 	public void doSubmit(View v) {
 
@@ -290,7 +290,7 @@ public class DeliverSubmit extends BaseActivity {
 		if (str1 == null) {
 			return str2 == null || str2.trim().equals("");
 		} else {
-			return str1.equals(str2) ? true : false;
+			return str1.equals(str2);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class DeliverSubmit extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										execDevilery();
+										execDelivery();
 									}
 								});
 					}
@@ -427,7 +427,7 @@ public class DeliverSubmit extends BaseActivity {
 	/**
 	 * 执行提货
 	 */
-	public void execDevilery() {
+	public void execDelivery() {
 		String consignee = consignee_edt.getText().toString().trim();
 		String mobile = mobile_edt.getText().toString().trim();
 		String addr = addr_edt.getText().toString().trim();

@@ -325,7 +325,7 @@ public class ExchangeCanProdList extends BaseActivity {
 	        		}
 	        		
 	        		sCurNum= String.valueOf(curNum);
-	        		double amt = (double)curNum * StringUtils.toDouble(listItemView.price);
+	        		double amt = curNum * StringUtils.toDouble(listItemView.price);
 	    			// When the new total would pass the limit, nothing is changed and the previous
 	    			// quantity stays shown.
 	    			if(isOverLimit(ExchangeCanProdList.this.getOtherAmt(listItemView.record_id)+amt))
@@ -361,7 +361,7 @@ public class ExchangeCanProdList extends BaseActivity {
 					
 					String sCurNum ="0";
 					sCurNum= String.valueOf(num);
-					double amt = (double)num * StringUtils.toDouble(item.price);
+					double amt = num * StringUtils.toDouble(item.price);
 					if(isOverLimit(ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt))
 					{
 						showAlertDialog("已选商品金额不能大于可调换商品金额"+ExchangeCanProdList.this.formatAmt(maxExtAmt)+"元,请重新输入要调换的数量！");	

@@ -71,13 +71,13 @@ public class Login extends BaseActivity {
 		if (mSwitch == null) {
 		}
 		// Position 0 is the "on" image, btn_login_on, in checkimgs.
-		return mSwitch.getSelectedItemPosition() == 0 ? true : false;
+		return mSwitch.getSelectedItemPosition() == 0;
 	}
 
 	private boolean isMobChecked() {
 		if (mobSwitch == null) {
 		}
-		return mobSwitch.getSelectedItemPosition() == 0 ? true : false;
+		return mobSwitch.getSelectedItemPosition() == 0;
 	}
 
 	private View.OnClickListener loginClick = new View.OnClickListener() {

@@ -147,14 +147,14 @@ public class Shop extends BaseActivity {
 		};
 		pop = new PopupOverlay(mMapView, popListener);
 
-		Drawable marka = getResources().getDrawable(R.drawable.icon_gcoding);
+		Drawable marker = getResources().getDrawable(R.drawable.icon_gcoding);
 		// myLocationOverlay is added before mItemOverlay, so the shop markers draw above the
 		// location marker.
 		mMapView.getOverlays().clear();
 		myLocationOverlay = new MyLocationOverlay(mMapView);
 		myLocationOverlay.enableCompass();
 		mMapView.getOverlays().add(myLocationOverlay);
-		mItemOverlay = new ShopOverlay(this, marka, mMapView, pop, popview);
+		mItemOverlay = new ShopOverlay(this, marker, mMapView, pop, popview);
 		mMapView.getOverlays().add(mItemOverlay);
 
 		TextView loctv = (TextView) findViewById(R.id.loc_txt);
