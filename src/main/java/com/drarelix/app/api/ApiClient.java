@@ -78,7 +78,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new LoginResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -99,7 +99,7 @@ public class ApiClient
 			// A LoginResult is used as the error carrier; callers typed as Result only see the
 			// error code and message.
 			result=new LoginResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -116,7 +116,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new LoginResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -136,7 +136,7 @@ public class ApiClient
 		} catch (Exception e) {
             LogUtil.d(TAG, e.toString());
             result = new LoginResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -155,7 +155,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new DeliveryProdLstResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -200,7 +200,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new LoginResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -218,7 +218,7 @@ public class ApiClient
 		} catch (Exception e) {
             LogUtil.d(TAG, e.toString());
             result = new LoginResult(); 
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -237,7 +237,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new ExchangeProdGrpLstResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -264,7 +264,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new ExchangeProdLstResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -290,7 +290,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new CanExchgProdLstResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -325,7 +325,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new ExchgCfmResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -343,7 +343,7 @@ public class ApiClient
 		} catch (Exception e) {
             LogUtil.d(TAG, e.toString());
             result = new LoginResult(); 
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -365,7 +365,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new DntProdLstResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -398,7 +398,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new DonationResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -418,7 +418,7 @@ public class ApiClient
 		} catch (Exception e) {
             LogUtil.d(TAG, e.toString());
             result = new RechargeResult(); 
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -440,7 +440,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new NearShopResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -464,7 +464,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new OrderResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -495,7 +495,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new OrderDetailResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -516,7 +516,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new UpdVerResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -580,7 +580,7 @@ public class ApiClient
 		}catch(Exception e){
 			LogUtil.d(TAG, e.toString());
 			result=new AddrResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -605,7 +605,7 @@ public class ApiClient
 		} catch (Exception e) {
 			LogUtil.d(TAG, e.toString());
 			result = new PCTResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -644,7 +644,7 @@ public class ApiClient
 		} catch (Exception e) {
 			LogUtil.d(TAG, e.toString());
 			result = new FreightResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -668,7 +668,7 @@ public class ApiClient
 		} catch (Exception e) {
             LogUtil.d(TAG, e.toString());
             result = new LoginResult(); 
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;
@@ -688,7 +688,7 @@ public class ApiClient
 		} catch (Exception e) {
 			LogUtil.d(TAG, e.toString());
 			result = new LogisticsResult();
-			result.setErrCode("5444");
+			result.setErrCode(Result.ERR_EXCEPTION);
 			result.setMsg(e.toString());
 		}
 		return result;

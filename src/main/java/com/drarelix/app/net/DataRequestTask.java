@@ -11,6 +11,7 @@ import com.drarelix.app.bean.DntProd;
 import com.drarelix.app.bean.ExchgProdParam;
 import com.drarelix.app.bean.Order;
 import com.drarelix.app.common.LogUtil;
+import com.drarelix.app.result.Result;
 import com.drarelix.app.ui.BaseActivity;
 
 import java.util.List;
@@ -237,7 +238,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
 		} catch (AppException e) {
 			LogUtil.d(TAG, e.toString());
 			mErrorMsg=e.toString();
-			mErrorCod="5444";
+			mErrorCod=Result.ERR_EXCEPTION;
 		}
 		// Reached on error or on an unknown action.
 		return null;

@@ -72,13 +72,13 @@ public class AddrResult extends Result {
 			}catch(JSONException e){
 					// Any JSON failure gives code "4444" and the exception text. Addresses added
 					// before the failure stay in the list.
-					result.setErrCode("4444");
+					result.setErrCode(Result.ERR_FORMAT);
 					result.setMsg(PubUtil.getExceptionMsg(e));
 			}
 		}
 		// A blank reply shares code "4444" with parse failures, but uses a fixed message.
 		if (isFmtErr) {
-			result.setErrCode("4444");
+			result.setErrCode(Result.ERR_FORMAT);
 			result.setMsg("后台数据格式错误");
 		}
 		return result;

@@ -105,12 +105,12 @@ public class DntProdLstResult extends Result {
 			}catch(JSONException e){
 					// Any JSON failure gives code "4444". Groups and member ids set before the
 					// failure remain.
-					result.setErrCode("4444");
+					result.setErrCode(Result.ERR_FORMAT);
 					result.setMsg(PubUtil.getExceptionMsg(e));
 			}
 		}
 		if (isFmtErr) {
-			result.setErrCode("4444");
+			result.setErrCode(Result.ERR_FORMAT);
 			result.setMsg("后台数据格式错误");
 		}
 		return result;

@@ -80,12 +80,12 @@ public class ExchangeProdGrpLstResult extends Result {
 			}catch(JSONException e){
 					// Any JSON failure gives code "4444". Groups added before the failure stay in
 					// the list.
-					result.setErrCode("4444");
+					result.setErrCode(Result.ERR_FORMAT);
 					result.setMsg(PubUtil.getExceptionMsg(e));
 			}
 		}
 		if (isFmtErr) {
-			result.setErrCode("4444");
+			result.setErrCode(Result.ERR_FORMAT);
 			result.setMsg("后台数据格式错误");
 		}
 		return result;

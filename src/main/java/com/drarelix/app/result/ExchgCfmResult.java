@@ -100,7 +100,7 @@ public class ExchgCfmResult extends Result{
                         } 
                     }  
                  } catch (JSONException e) {
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } else {
@@ -111,7 +111,7 @@ public class ExchgCfmResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
       

@@ -75,7 +75,7 @@ public class FreightResult extends Result{
                        
                     }  
                  } catch (JSONException e) {
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -83,7 +83,7 @@ public class FreightResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
       

@@ -72,7 +72,7 @@ public class LoginResult extends Result{
                     
                  } catch (JSONException e) {
                     // A JSON error here replaces the code and message read earlier.
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -80,7 +80,7 @@ public class LoginResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
       

@@ -120,7 +120,7 @@ public class LogisticsResult extends Result{
                         }
                     }    
                  } catch (JSONException e) {
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -128,7 +128,7 @@ public class LogisticsResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
       

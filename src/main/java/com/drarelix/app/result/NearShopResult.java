@@ -104,7 +104,7 @@ public class NearShopResult extends Result{
                         }                         
                     }    
                  } catch (JSONException e) {
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -112,7 +112,7 @@ public class NearShopResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
 

@@ -102,7 +102,7 @@ public class OrderDetailResult extends Result{
                         }      
                     }    
                  } catch (JSONException e) {
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -110,7 +110,7 @@ public class OrderDetailResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
 

@@ -164,7 +164,7 @@ public class PCTResult extends Result{
                  } catch (JSONException e) {
                     // A JSON error anywhere aborts the whole tree build. Provinces and cities
                     // already added stay in the list while errCode becomes "4444".
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -172,7 +172,7 @@ public class PCTResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
              result.setMsg("后台数据格式错误"); 
         }
       

@@ -108,7 +108,7 @@ public class RechargeResult extends Result{
                      // The exception is logged before errCode and msg are overwritten with "4444"
                      // and the exception message.
                      LogUtil.d(TAG, e.toString());
-                    result.setErrCode("4444");
+                    result.setErrCode(Result.ERR_FORMAT);
                     result.setMsg(PubUtil.getExceptionMsg(e));
                  }
             } 
@@ -116,7 +116,7 @@ public class RechargeResult extends Result{
         
         
         if(isFmtErr) {
-              result.setErrCode("4444");
+              result.setErrCode(Result.ERR_FORMAT);
               result.setMsg("后台数据格式错误"); 
         }
 
