@@ -303,7 +303,6 @@ public class ExchangeCanProdList extends BaseActivity {
 					
 					ListItemView listItemView = (ListItemView)v.getTag();
 	        		int curNum = 0;
-	        		String sCurNum ="0";
 	        		// An empty quantity field is treated as 0 and skips the step, so the first
 	        		// click only records 0.
 	        		if(!StringUtils.isEmpty(listItemView.exchqtytv.getText().toString()))
@@ -324,7 +323,7 @@ public class ExchangeCanProdList extends BaseActivity {
 	        	            }
 	        		}
 	        		
-	        		sCurNum= String.valueOf(curNum);
+	        		String sCurNum = String.valueOf(curNum);
 	        		double amt = curNum * StringUtils.toDouble(listItemView.price);
 	    			// When the new total would pass the limit, nothing is changed and the previous
 	    			// quantity stays shown.
@@ -359,8 +358,7 @@ public class ExchangeCanProdList extends BaseActivity {
 
 				public void onCallBack(int num) {
 					
-					String sCurNum ="0";
-					sCurNum= String.valueOf(num);
+					String sCurNum = String.valueOf(num);
 					double amt = num * StringUtils.toDouble(item.price);
 					if(isOverLimit(ExchangeCanProdList.this.getOtherAmt(item.record_id)+amt))
 					{
@@ -404,16 +402,16 @@ public class ExchangeCanProdList extends BaseActivity {
 	 */
 	private void saveDeliData(String record_id,String num ,double exchAmt)
 	{
-		boolean phone = false;
+		boolean saved = false;
         for (ExchgProdParam data : exchglis){
             if (data != null && data.record_id.equals(record_id)){
                 data.exchNum = num;
                 data.exchAmt = exchAmt;
-                phone = true;
+                saved = true;
                 break;
             }
         }
-        if (!phone){
+        if (!saved){
             ExchgProdParam data = new ExchgProdParam();
             data.record_id= record_id;
             data.exchNum = num;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Donation (J8), exchange (J9) and recharge (J10) against the backend stand-in. */
+/** Donation, exchange and recharge against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 
