@@ -385,12 +385,12 @@ public class ApacheHttpClient {
 	}
 
 	public static Bitmap loadImageFromUrl(String url) throws HttpClientException {
-		URL m = null;
+		URL imageUrl = null;
 		InputStream is = null;
 		ByteArrayOutputStream out = null;
 		try {
-			m = new URL(url);
-			is = (InputStream) m.getContent();
+			imageUrl = new URL(url);
+			is = (InputStream) imageUrl.getContent();
 			BufferedInputStream bis = new BufferedInputStream(is, 8192);
 			out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
