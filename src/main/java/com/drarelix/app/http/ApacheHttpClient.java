@@ -372,16 +372,23 @@ public class ApacheHttpClient {
 		} catch (IOException e) {
 			LogUtil.d(TAG, e.toString());
 		} finally {
-			if (inStream != null) {
-				try {
-					inStream.close();
-				} catch (IOException e) {
-					LogUtil.d(TAG, e.toString());
-				}
-			}
+			closeStream(inStream);
 		}
 		
 		return bitmap;
+	}
+
+	/**
+	 * Closes a picture stream whether or not its read finished; a failure to close is only logged.
+	 */
+	private static void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				LogUtil.d(TAG, e.toString());
+			}
+		}
 	}
 
 	public static Bitmap loadImageFromUrl(String url) throws HttpClientException {
@@ -405,13 +412,7 @@ public class ApacheHttpClient {
 		} catch (IOException e) {
 			throw new HttpClientException(e);
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					LogUtil.d(TAG, e.toString());
-				}
-			}
+			closeStream(is);
 		}
 		byte[] data = out.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
